@@ -414,7 +414,7 @@ public class MenuScreen {
                     // on
                     if (selected == 0) {
                         if (game.optionFlags[0]) {
-                            game.sound.play2(0);
+                            game.sound.play(0);
                         } // off
                         else {
                             game.sound.stopAll();

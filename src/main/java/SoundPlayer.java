@@ -38,11 +38,11 @@ public class SoundPlayer {
     }
 
     // -----------------------------------------------------------------------
-    // play2
+    // play
     // -----------------------------------------------------------------------
     //Plays the clip with the given index.
     //
-    public void play2(int index) {
+    public void play(int index) {
         if (!game.optionFlags[0]) {
             return;
         }
