@@ -1702,10 +1702,11 @@ public class PokerGame extends GameCanvas implements Runnable {
     }
 
     /**
-     * Restart background music on resume, except over menus or with sound off.
+     * Restart background music on resume, except over menus or with sound off. The first showing
+     * comes before showSplash has made the SoundPlayer.
      */
     protected void showNotify() {
-        if (state != 11 && optionFlags[2]) {
+        if (sound != null && state != 11 && optionFlags[2]) {
             sound.play(1);
         }
     }
