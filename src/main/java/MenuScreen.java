@@ -266,7 +266,7 @@ public class MenuScreen {
                                 l++;
                             }
                             if (!(fonts[fontIndex].substringWidth(game.strings[((Integer) id).intValue()], x, l) <= 170 && game.strings[((Integer) id).intValue()].charAt(x + l) != '&')) {
-                                if (game.strings[((Integer) id).intValue()].charAt(x + l) == '&') {
+                                if (game.strings[((Integer) id).intValue()].charAt(x + l) == '&' && fonts[fontIndex].substringWidth(game.strings[((Integer) id).intValue()], x, l) <= 170) {
                                     k = l;
                                 }
                                 if (game.strings[((Integer) id).intValue()].charAt(x) == '&') {
