@@ -123,8 +123,6 @@ public class OptionsTest extends PokerTestBase {
         assertEquals(777, next.startCredits);
         assertEquals(1, next.selectedB);
         assertEquals(game.optionFlags[2], next.optionFlags[2]);
-        press(56);
-        press(50);
     }
 
     @Test
@@ -134,8 +132,7 @@ public class OptionsTest extends PokerTestBase {
         waitFor("the deal sound", () -> "/8.mmf".equals(AudioClip.playing));
         waitFor("the dealt hand", () -> PokerGame.state == 4);
         draw();
-        press(PokerGame.state == 7 ? 51 : 53);
-        waitFor("the next round", () -> PokerGame.state == 1);
+        endRound();
         press(51);
         waitFor("the main menu", () -> PokerGame.state == 11);
 
@@ -145,8 +142,7 @@ public class OptionsTest extends PokerTestBase {
         deal();
         assertEquals("no effects in music mode", "/1.mmf", AudioClip.playing);
         draw();
-        press(PokerGame.state == 7 ? 51 : 53);
-        waitFor("the next round", () -> PokerGame.state == 1);
+        endRound();
         press(51);
         waitFor("the main menu", () -> PokerGame.state == 11);
         game.optionFlags[2] = true;
@@ -157,10 +153,8 @@ public class OptionsTest extends PokerTestBase {
         deal();
         assertNull(AudioClip.playing);
         game.optionFlags[0] = true;
-        press(49);
-        waitFor("the end of the round", () -> PokerGame.state == 7 || PokerGame.state == 10);
-        press(PokerGame.state == 7 ? 51 : 53);
-        waitFor("the next round", () -> PokerGame.state == 1);
+        draw();
+        endRound();
     }
 
     @Test

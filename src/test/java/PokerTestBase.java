@@ -126,6 +126,12 @@ public abstract class PokerTestBase {
         waitFor("the scored hand", () -> PokerGame.state == 7 || PokerGame.state == 10);
     }
 
+    /** Collects a win or passes a lost hand, and waits for the next round's bet. */
+    static void endRound() {
+        press(PokerGame.state == 7 ? 51 : 53);
+        waitFor("the next round", () -> PokerGame.state == 1);
+    }
+
     /** The deck holds all 52 cards again, each once. */
     static boolean fullDeck() {
         boolean[] seen = new boolean[52];

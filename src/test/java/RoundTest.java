@@ -106,14 +106,8 @@ public class RoundTest extends PokerTestBase {
             seen[c] = true;
         }
         assertEquals(game.payouts[game.handRank] * 2, game.handWin);
-        press(49);
-        waitFor("the end of the round", () -> PokerGame.state == 7 || PokerGame.state == 10);
-        if (PokerGame.state == 7) {
-            press(51);
-        } else {
-            press(53);
-        }
-        waitFor("the next round", () -> PokerGame.state == 1);
+        draw();
+        endRound();
         assertTrue(fullDeck());
     }
 
