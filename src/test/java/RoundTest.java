@@ -112,7 +112,7 @@ public class RoundTest extends PokerTestBase {
     }
 
     @Test
-    public void markedCardsAreReplacedAndTheFinalHandIsPaidAndCounted() {
+    public void markedCardsAreReplacedAndTheWinIsCountedAndCollected() {
         newGame();
         press(54);
         press(54);
