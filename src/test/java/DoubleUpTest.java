@@ -14,8 +14,7 @@ public class DoubleUpTest extends PokerTestBase {
             newGame();
         }
         deal();
-        // two pair: 2 chips for the bet of 1
-        arrange(card(0, 5), card(1, 5), card(2, 8), card(3, 8), card(0, 1));
+        arrange(TWO_PAIR);
         draw();
         assertEquals(2, game.handWin);
     }
@@ -69,15 +68,14 @@ public class DoubleUpTest extends PokerTestBase {
         assertEquals(10, PokerGame.state);
         assertEquals(0, game.handWin);
         assertTrue(fullDeck());
-        press(53);
+        endRound();
         aWinningHand();
         doubleUp();
         guess(true, 51);
         assertEquals(10, PokerGame.state);
         assertEquals(0, game.handWin);
         assertTrue(fullDeck());
-        press(53);
-        waitFor("the next round", () -> PokerGame.state == 1);
+        endRound();
         assertEquals("the second round's bet", chips - 1, game.chips);
     }
 
@@ -94,17 +92,15 @@ public class DoubleUpTest extends PokerTestBase {
         assertEquals(chips + (2 << 7), game.chips);
         assertEquals(collected + 1, game.cashOutCount);
         assertTrue(fullDeck());
-        press(53);
-        waitFor("the next round", () -> PokerGame.state == 1);
+        endRound();
     }
 
     @Test
     public void withNoChipsLeftTheGameEndsAndTheSavedCreditsReset() {
-        press(51);
-        waitFor("the next round", () -> PokerGame.state == 1);
+        endRound();
         game.chips = 1;
         deal();
-        arrange(RoundTest.NO_WIN);
+        arrange(NO_WIN);
         draw();
         assertEquals(0, game.chips);
         press(53);

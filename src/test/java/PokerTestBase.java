@@ -89,6 +89,10 @@ public abstract class PokerTestBase {
         return suit * 13 + rank;
     }
 
+    /** Five cards that score nothing, and two pair, which pays 2 per chip bet. */
+    static final int[] NO_WIN = {card(0, 0), card(1, 3), card(2, 7), card(3, 9), card(0, 11)};
+    static final int[] TWO_PAIR = {card(0, 5), card(1, 5), card(2, 8), card(3, 8), card(0, 1)};
+
     /**
      * Swaps the card into hand[idx] (where is hand) or onto the top of the deck, counted from the
      * top (where is deck), so hand and deck stay one set of 52 cards.

@@ -10,8 +10,6 @@ import org.junit.Test;
 /** New Game, Continue, the bet, the deal, changing cards, a lost hand and collecting a win. */
 public class RoundTest extends PokerTestBase {
 
-    static final int[] NO_WIN = {card(0, 0), card(1, 3), card(2, 7), card(3, 9), card(0, 11)};
-
     @Before
     public void fromTheMainMenu() {
         tipsSeen();

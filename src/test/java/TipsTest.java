@@ -23,7 +23,7 @@ public class TipsTest extends PokerTestBase {
         tip(7);
         press(51);
         waitFor("the dealt hand", () -> PokerGame.state == 4);
-        arrange(card(0, 5), card(1, 5), card(2, 8), card(3, 8), card(0, 1));
+        arrange(TWO_PAIR);
         press(49);
         tip(9);
         press(51);
@@ -37,7 +37,7 @@ public class TipsTest extends PokerTestBase {
         assertTrue(game.optionFlags[1]);
 
         deal();
-        arrange(RoundTest.NO_WIN);
+        arrange(NO_WIN);
         press(49);
         tip(8);
         press(51);
@@ -45,7 +45,7 @@ public class TipsTest extends PokerTestBase {
         assertFalse("all tips seen turn the option off", game.optionFlags[1]);
 
         deal();
-        arrange(card(0, 5), card(1, 5), card(2, 8), card(3, 8), card(0, 1));
+        arrange(TWO_PAIR);
         press(49);
         waitFor("collect or double", () -> PokerGame.state == 7);
         press(49);
