@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -33,9 +34,8 @@ public final class ImageSprite {
                 yOffsets[i] = (byte) spriteInputStream.read();
 
                 byte[] bytes = new byte[dataLength];
-                // A single read may return fewer bytes than asked for, which leaves the rest of
-                // the array zero.
-                spriteInputStream.read(bytes);
+                // A single read may return fewer bytes than asked for, so read until all are in.
+                new DataInputStream(spriteInputStream).readFully(bytes);
 
                 this.frames[i] = Image.createImage(bytes, 0, bytes.length);
 

@@ -229,9 +229,10 @@ public class MenuScreen {
             Object id;
 
             int i;
+            InputStream menuResource = null;
             try {
                 //read string from text file sequentially
-                InputStream menuResource = getClass().getResourceAsStream("/Menu.bin");
+                menuResource = getClass().getResourceAsStream("/Menu.bin");
                 // Menu.bin starts with a table of two-byte entries, one per menu id. The next skip
                 // reads a little-endian 16-bit value: bytes 0x10,0x01 give 0x0110 = 272 bytes.
                 menuResource.skip(menuId * 2);
@@ -344,10 +345,11 @@ public class MenuScreen {
                 menuResource = null;
             } catch (Exception e) {
                 // After a load error the menu keeps any labels read so far; the sleep holds the
-                // thread for 5 seconds.
+                // thread for 5 seconds, then the resource is closed.
                 System.out.println("Error in loading: " + menuId + " : " + e);
                 try {
                     Thread.sleep(5000);
+                    menuResource.close();
                 } catch (Exception e2) {
                 }
             }

@@ -26,13 +26,13 @@ public class SoundPlayer {
         }
 
         if (AudioClip.isSupported()) {
-            try {
-                for (int i = 0; i < clipCount; i++) {
-                    // Clips are loaded from /0.mmf to /9.mmf. If any fails, loading stops and
-                    // later slots stay null, and stop or play on them throws.
+            for (int i = 0; i < clipCount; i++) {
+                try {
+                    // Clips are loaded from /0.mmf to /9.mmf. A clip that fails leaves its slot
+                    // null, and play and stopAll pass over it.
                     clips[i] = new AudioClip(0, "/" + i + ".mmf");
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
             }
         }
     }
@@ -43,7 +43,7 @@ public class SoundPlayer {
     //Plays the clip with the given index.
     //
     public void play(int index) {
-        if (!game.optionFlags[0]) {
+        if (!game.optionFlags[0] || clips[index] == null) {
             return;
         }
 
@@ -74,8 +74,9 @@ public class SoundPlayer {
     public void stopAll() {
         //stop all sounds
         for (int i = 0; i < clipCount; i++) {
-            // Calls stop on every clip, so all ten must have loaded.
-            clips[i].stop();
+            if (clips[i] != null) {
+                clips[i].stop();
+            }
         }
         currentClip = -1;
     }

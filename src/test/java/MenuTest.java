@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -46,6 +50,19 @@ public class MenuTest extends PokerTestBase {
         for (int i = 0; i < sprites.length; i++) {
             assertEquals(frames[i], sprites[i].frameCount);
             assertNotNull("sprite " + i, sprites[i].frames[frames[i] - 1]);
+        }
+    }
+
+    @Test
+    public void spritesLoadFromAStreamThatGivesOneByteARead() {
+        InputStream in = new FilterInputStream(Poker.class.getResourceAsStream("/gfx.dat")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        for (int i = 0; i < 14; i++) {
+            ImageSprite sprite = new ImageSprite(in);
+            assertNotNull("sprite " + i, sprite.frames[sprite.frameCount - 1]);
         }
     }
 

@@ -158,6 +158,19 @@ public class OptionsTest extends PokerTestBase {
     }
 
     @Test
+    public void aClipThatFailedToLoadIsPassedOver() {
+        SoundPlayer sound = game.sound;
+        AudioClip clip = sound.clips[3];
+        sound.clips[3] = null;
+        sound.play(3);
+        assertEquals("/0.mmf", AudioClip.playing);
+        sound.stopAll();
+        assertNull(AudioClip.playing);
+        sound.clips[3] = clip;
+        sound.play(0);
+    }
+
+    @Test
     public void showNotifyRestartsTheMusicDuringPlayOnly() {
         game.sound.stopAll();
         game.showNotify();
