@@ -226,7 +226,7 @@ public class MenuScreen {
             itemCount = i - 1;
             return;
         } else {
-            Object id;
+            int id;
 
             int i;
             InputStream menuResource = null;
@@ -251,7 +251,7 @@ public class MenuScreen {
 
                 for (i = 0; i < itemCount; i++) {
                     id = menuResource.read();
-                    int n = game.strings[((Integer) id).intValue()].length(),
+                    int n = game.strings[id].length(),
                             l = 1, x = 0, k = 0;
                     int color = colors[0];
                     boolean hasText = true;
@@ -263,41 +263,41 @@ public class MenuScreen {
                         while (hasText) {
                             // Scans forward to the next space or '&'. The string must contain one
                             // ahead, or charAt throws and the catch below ends loading.
-                            while (!(game.strings[((Integer) id).intValue()].charAt(x + l) == ' ' || game.strings[((Integer) id).intValue()].charAt(x + l) == '&')) {
+                            while (!(game.strings[id].charAt(x + l) == ' ' || game.strings[id].charAt(x + l) == '&')) {
                                 l++;
                             }
-                            if (!(fonts[fontIndex].substringWidth(game.strings[((Integer) id).intValue()], x, l) <= 170 && game.strings[((Integer) id).intValue()].charAt(x + l) != '&')) {
-                                if (game.strings[((Integer) id).intValue()].charAt(x + l) == '&' && fonts[fontIndex].substringWidth(game.strings[((Integer) id).intValue()], x, l) <= 170) {
+                            if (!(fonts[fontIndex].substringWidth(game.strings[id], x, l) <= 170 && game.strings[id].charAt(x + l) != '&')) {
+                                if (game.strings[id].charAt(x + l) == '&' && fonts[fontIndex].substringWidth(game.strings[id], x, l) <= 170) {
                                     k = l;
                                 }
-                                if (game.strings[((Integer) id).intValue()].charAt(x) == '&') {
+                                if (game.strings[id].charAt(x) == '&') {
                                     x++;
                                     k--;
                                 }
-                                if (game.strings[((Integer) id).intValue()].charAt(x) != '^') {
-                                    labels[y] = game.strings[((Integer) id).intValue()].substring(x, x + k);
+                                if (game.strings[id].charAt(x) != '^') {
+                                    labels[y] = game.strings[id].substring(x, x + k);
                                     labelColors[y] = color;
 
                                 } else {
                                     // command
 
-                                    if (game.strings[((Integer) id).intValue()].charAt(x + 1) == 'c') {
+                                    if (game.strings[id].charAt(x + 1) == 'c') {
                                         // The digit selects an entry in colors, so it must be 0 to
                                         // 5. y is decremented so the command takes up no row.
-                                        color = colors[(int) (game.strings[((Integer) id).intValue()].charAt(x + 2) - '0')];
+                                        color = colors[game.strings[id].charAt(x + 2) - '0'];
                                         y--;
                                     }
-                                    if (game.strings[((Integer) id).intValue()].charAt(x + 1) == 'i') {
+                                    if (game.strings[id].charAt(x + 1) == 'i') {
                                         labels[y] = " ";
                                         isImageItem[y] = true;
                                         // For image rows the colour slot holds the digit rather
                                         // than a colour; paint draws the logo for any image row.
-                                        labelColors[y] = (int) (game.strings[((Integer) id).intValue()].charAt(x + 2) - '0');
+                                        labelColors[y] = game.strings[id].charAt(x + 2) - '0';
                                     }
                                 }
                                 l = 1;
                                 x += k;
-                                if (game.strings[((Integer) id).intValue()].charAt(x + l) == '&') {
+                                if (game.strings[id].charAt(x + l) == '&') {
                                     x++;
                                 }
                                 k = 1;
@@ -307,11 +307,11 @@ public class MenuScreen {
                                 l++;
                             }
                             if (x + l >= n) {
-                                if (game.strings[((Integer) id).intValue()].charAt(x) == '&') {
+                                if (game.strings[id].charAt(x) == '&') {
                                     x++;
                                 }
 
-                                labels[y] = game.strings[((Integer) id).intValue()].substring(x, x + l - 1);
+                                labels[y] = game.strings[id].substring(x, x + l - 1);
                                 labelColors[y] = color;
                                 y++;
                                 hasText = false;
@@ -323,9 +323,8 @@ public class MenuScreen {
                             }
                         }
                     } else {
-                        labels[i] = game.strings[((Integer) id).intValue()];
+                        labels[i] = game.strings[id];
                     }
-                    id = null;
                     System.gc();
                 }
                 System.gc();
@@ -566,18 +565,18 @@ public class MenuScreen {
         g.drawString(labels[0], 88, 20 - lineOffsets[0], Graphics.HCENTER | Graphics.TOP);
 
         //set the clip for screen inner rectangle
-        g.setClip(0, (32), 176, (88));
+        g.setClip(0, 32, 176, 88);
 
         g.setFont(fonts[fontIndex]);
 
         //draw 'mark'
         if (menuType != 2) {
             g.setColor(0xffff60);
-            g.fillRect(3, 0 + firstItemY - 1, 171, lineOffsets[fontIndex]);
+            g.fillRect(3, firstItemY - 1, 171, lineOffsets[fontIndex]);
         }
 
         // draw text lines
-        int i = firstItemY + scrollOffset, j = ((32) - lineOffsets[fontIndex] - 4);
+        int i = firstItemY + scrollOffset, j = (32 - lineOffsets[fontIndex] - 4);
         // Row k draws labels[k+1] because slot 0 is the title.
         for (int k = 0; k < itemCount; k++) {
             // Rows lower than y = 124 or higher than the top of the clip are skipped but still
@@ -592,14 +591,14 @@ public class MenuScreen {
                         }
                     } else {
                         if (isImageItem[k + 1]) {
-                            g.drawImage(logo, 40, i + ((0) - 8), 0);
+                            g.drawImage(logo, 40, i - 8, 0);
                             i += itemHeights[fontIndex];
                             continue;
                         } else {
                             g.setColor(labelColors[k + 1]);
                         }
                     }
-                    g.drawString(labels[k + 1], 88, i + ((0)), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(labels[k + 1], 88, i, Graphics.HCENTER | Graphics.TOP);
 
                 } else if (locked && k == itemCount - 1) {
                     scrollOffset = 50;

@@ -86,9 +86,7 @@ public class PokerGame extends GameCanvas implements Runnable {
     public int[][] cardPositions;
 
     public void startGame() {
-        Object placeholder = null;
         new Thread(this).start();
-        Object placeholder1 = null;
         System.gc();
     }
 
@@ -195,7 +193,6 @@ public class PokerGame extends GameCanvas implements Runnable {
             splashTop = new ImageSprite(resourceAsStream);
             footerSprite = new ImageSprite(resourceAsStream);
             resourceAsStream.close();
-            Object placeholder = null;
             System.gc();
         } catch (Exception ignored) {
         }
@@ -1353,7 +1350,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.setColor(747302);
         graphics.fillRect(boxX, boxY, 86, 14);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString((bet + " " + strings[0]), (boxX + 43), (boxY + 0), 17);
+        graphics.drawString(bet + " " + strings[0], boxX + 43, boxY, 17);
         if (showArrows) {
             if (bet > 1) {
                 graphics.drawString("<-", boxX + 2, boxY, 20);
@@ -1368,7 +1365,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.setColor(747302);
         graphics.fillRect(boxX, boxY, 86, 14);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString((chips + " " + strings[0]), (boxX + 43), (boxY + 0), 17);
+        graphics.drawString(chips + " " + strings[0], boxX + 43, boxY, 17);
     }
 
     public void drawHandBox(int boxX, int boxY) {
@@ -1382,8 +1379,8 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.drawLine(boxX + 86, boxY, boxX + 86, (boxY + 14) - 1);
         graphics.drawLine(boxX - 1, (boxY + 14) + 1, boxX - 1, boxY + 28);
         graphics.drawLine(boxX + 86, (boxY + 14) + 1, boxX + 86, boxY + 28);
-        graphics.drawString(strings[2 + handRank], (boxX + 43), (boxY + 0), 17);
-        graphics.drawString((handWin + " " + strings[0]), (boxX + 43), (boxY + 0 + 14 + 1), 17);
+        graphics.drawString(strings[2 + handRank], boxX + 43, boxY, 17);
+        graphics.drawString(handWin + " " + strings[0], boxX + 43, boxY + 14 + 1, 17);
     }
 
     /**
@@ -1543,7 +1540,7 @@ public class PokerGame extends GameCanvas implements Runnable {
             } while (++idx < count);
             stream.close();
         } catch (Exception e) {
-            System.out.println(("Failed to load menus strings " + e));
+            System.out.println("Failed to load menus strings " + e);
         }
     }
 
@@ -1574,12 +1571,10 @@ public class PokerGame extends GameCanvas implements Runnable {
      * 65535). Any store error is ignored and the current values are kept.
      */
     public void syncRecord(boolean read) {
-        Object placeholder = null;
         try {
             RecordStore store = RecordStore.openRecordStore("Poker", true);
             System.gc();
             if (read) {
-                int unused = 0;
                 if (store.getNumRecords() != 0) {
                     byte[] data = new byte[65];
                     store.getRecord(1, data, 0);
@@ -1616,7 +1611,6 @@ public class PokerGame extends GameCanvas implements Runnable {
                     doubleUpCount = ((data[61] & 0xff) | ((data[62] & 0xff) << 8) | ((data[63] & 0xff) << 16));
                     // The sound flag is stored last, at byte 64, after all the counters.
                     optionFlags[2] = (data[64] == 1);
-                    Object placeholder1 = null;
                 }
             } else {
                 byte[] data = new byte[65];
@@ -1685,19 +1679,16 @@ public class PokerGame extends GameCanvas implements Runnable {
                 data[62] = (byte) ((doubleUpCount & 0xff00) >> 8);
                 data[63] = (byte) ((doubleUpCount & 0xff0000) >> 16);
                 data[64] = (byte) (optionFlags[2] ? 1 : 0);
-                int unused = 0;
                 // Record id 1 is created on the first save and overwritten afterward.
                 if (store.getNumRecords() > 0) {
                     store.setRecord(1, data, 0, 65);
                 } else {
                     store.addRecord(data, 0, 65);
                 }
-                Object placeholder1 = null;
             }
             store.closeRecordStore();
         } catch (Exception ignored) {
         }
-        Object placeholder1 = null;
         System.gc();
     }
 
