@@ -477,11 +477,11 @@ public class MenuScreen {
                 }
                 int i = selected;
                 int j = targetScroll;
-                if (game.keyCode == -2 || game.keyCode == 56) {
+                if (game.keyCode == -2 || game.keyCode == Canvas.KEY_NUM8) {
                     i++;
                     j -= itemHeights[fontIndex];
                 }
-                if (game.keyCode == -1 || game.keyCode == 50) {
+                if (game.keyCode == -1 || game.keyCode == Canvas.KEY_NUM2) {
                     if (i > 0) {
                         i--;
                         j += itemHeights[fontIndex];

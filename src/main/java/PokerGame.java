@@ -172,8 +172,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         sound = new SoundPlayer(this);
         sound.play(0);
         loadStrings();
-        // Font constants 32, 1 and 8 are proportional face, bold style and medium size.
-        font = Font.getFont(32, 1, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         try {
             // Sprites are read in sequence from one stream, so this order must match the layout of
             // gfx.dat.
@@ -205,13 +204,13 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.fillRect(0, 0, 176, 220);
         graphics.setColor(0xFFFFFF);
         graphics.setFont(menu.fonts[0]);
-        graphics.drawString("Presented by", 88, 45, 17);
+        graphics.drawString("Presented by", 88, 45, Graphics.HCENTER | Graphics.TOP);
         graphics.drawImage(menu.logo, 40, 70, 0);
         graphics.setFont(menu.fonts[1]);
-        graphics.drawString("http://", 6, 128, 20);
-        graphics.drawString("wap.vendor.example", 6, 140, 20);
-        graphics.drawString("http://", 6, 158, 20);
-        graphics.drawString("www.vendor.example", 6, 170, 20);
+        graphics.drawString("http://", 6, 128, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString("wap.vendor.example", 6, 140, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString("http://", 6, 158, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString("www.vendor.example", 6, 170, Graphics.LEFT | Graphics.TOP);
         flushGraphics();
         graphics.setColor(541208);
         graphics.fillRect(0, 0, 176, 20);
@@ -323,12 +322,12 @@ public class PokerGame extends GameCanvas implements Runnable {
                     // 92 + w/2 around x = 88.
                     graphics.drawLine((84 - (font.stringWidth(strings[17]) / 2)), 109, (84 - (font.stringWidth(strings[17]) / 2)), 122);
                     graphics.drawLine((92 + (font.stringWidth(strings[17]) / 2)), 109, (92 + (font.stringWidth(strings[17]) / 2)), 122);
-                    graphics.drawString(strings[18], 174, 108, 24);
-                    graphics.drawString(strings[17], 88, 108, 17);
+                    graphics.drawString(strings[18], 174, 108, Graphics.RIGHT | Graphics.TOP);
+                    graphics.drawString(strings[17], 88, 108, Graphics.HCENTER | Graphics.TOP);
                     bottomBar.setPosition(0, -98);
                     bottomBar.draw(graphics);
                     graphics.setColor(0xFFFF00);
-                    graphics.drawString(strings[1], 88, 50, 17);
+                    graphics.drawString(strings[1], 88, 50, Graphics.HCENTER | Graphics.TOP);
                     flushGraphics(0, 98, 176, 122);
                     betStep = 1;
                     stepCounter = 0;
@@ -343,9 +342,8 @@ public class PokerGame extends GameCanvas implements Runnable {
                 case 1:
                     if (keyDown && keyCooldown == 0) {
                         keyCooldown = 2;
-                        // Key 52 and 54 are the '4' and '6' digit keys; -3 and -4 are the usual
-                        // left and right game keys on these handsets.
-                        if (keyCode == 52 || keyCode == -3) {
+                        // -3 and -4 are the left and right game keys on these handsets.
+                        if (keyCode == KEY_NUM4 || keyCode == -3) {
                             stepCounter++;
                             // Every fourth repeat grows the step by one, so holding a key speeds
                             // up: four steps of 1, then four of 2, and so on.
@@ -360,7 +358,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             drawBetBox(0, 0, true);
                             flushGraphics(89, 16, 86, 14);
                         }
-                        if (keyCode == 54 || keyCode == -4) {
+                        if (keyCode == KEY_NUM6 || keyCode == -4) {
                             stepCounter++;
                             if (stepCounter > 3) {
                                 betStep++;
@@ -377,13 +375,13 @@ public class PokerGame extends GameCanvas implements Runnable {
                             drawBetBox(0, 0, true);
                             flushGraphics(89, 16, 86, 14);
                         }
-                        if (keyCode == 51 || keyCode == -7) {
+                        if (keyCode == KEY_NUM3 || keyCode == -7) {
                             menu.setMenu(0);
                             keyDown = false;
                         }
                         // The bet is taken from chips at the deal; any win is added back only when
                         // the player collects.
-                        if (keyCode == 53 || keyCode == -5) {
+                        if (keyCode == KEY_NUM5 || keyCode == -5) {
                             chips -= bet;
                             totalBet += bet;
                             drawChipsBox(0, 0);
@@ -394,8 +392,8 @@ public class PokerGame extends GameCanvas implements Runnable {
                             graphics.setColor(0);
                             graphics.drawLine((84 - (font.stringWidth(strings[20]) / 2)), 109, (84 - (font.stringWidth(strings[20]) / 2)), 122);
                             graphics.drawLine((92 + (font.stringWidth(strings[20]) / 2)), 109, (92 + (font.stringWidth(strings[20]) / 2)), 122);
-                            graphics.drawString(strings[19], 2, 108, 20);
-                            graphics.drawString(strings[20], 88, 108, 17);
+                            graphics.drawString(strings[19], 2, 108, Graphics.LEFT | Graphics.TOP);
+                            graphics.drawString(strings[20], 88, 108, Graphics.HCENTER | Graphics.TOP);
                             bottomBar.setPosition(0, -98);
                             bottomBar.draw(graphics);
                             flushGraphics(0, 98, 176, 122);
@@ -512,7 +510,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                     }
                     if (keyDown && keyCooldown == 0) {
                         keyCooldown = 2;
-                        if (keyCode == 52 || keyCode == -3) {
+                        if (keyCode == KEY_NUM4 || keyCode == -3) {
                             cursorPos--;
                             if (cursorPos < 0) {
                                 cursorPos = 4;
@@ -522,7 +520,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             cursorSprite.draw(graphics);
                             flushGraphics(0, 171, 176, 27);
                         }
-                        if (keyCode == 54 || keyCode == -4) {
+                        if (keyCode == KEY_NUM6 || keyCode == -4) {
                             cursorPos++;
                             if (cursorPos > 4) {
                                 cursorPos = 0;
@@ -532,7 +530,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             cursorSprite.draw(graphics);
                             flushGraphics(0, 171, 176, 27);
                         }
-                        if (keyCode == 53 || keyCode == -5) {
+                        if (keyCode == KEY_NUM5 || keyCode == -5) {
                             // Despite the name, a card marked in held is the one that gets
                             // replaced in state 5, not the one kept.
                             held[cursorPos] = !held[cursorPos];
@@ -542,7 +540,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             }
                             flushGraphics((2 + (cursorPos * 35)), 120, 31, 51);
                         }
-                        if (keyCode == 49 || keyCode == -6) {
+                        if (keyCode == KEY_NUM1 || keyCode == -6) {
                             keyDown = false;
                             tableSprite.setPosition(0, 0);
                             tableSprite.draw(graphics);
@@ -664,8 +662,8 @@ public class PokerGame extends GameCanvas implements Runnable {
                     graphics.setColor(0);
                     graphics.drawLine((172 - font.stringWidth(strings[15])), 0, (172 - font.stringWidth(strings[15])), 13);
                     graphics.drawLine((4 + font.stringWidth(strings[16])), 0, (4 + font.stringWidth(strings[16])), 13);
-                    graphics.drawString(strings[16], 2, -1, 20);
-                    graphics.drawString(strings[15], 174, -1, 24);
+                    graphics.drawString(strings[16], 2, -1, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(strings[15], 174, -1, Graphics.RIGHT | Graphics.TOP);
                     flushGraphics(0, 207, 176, 13);
                     if (helpShown) {
                         menu.setMenu(9);
@@ -681,12 +679,12 @@ public class PokerGame extends GameCanvas implements Runnable {
                     graphics.setColor(0);
                     graphics.drawLine((172 - font.stringWidth(strings[15])), 0, (172 - font.stringWidth(strings[15])), 13);
                     graphics.drawLine((4 + font.stringWidth(strings[16])), 0, (4 + font.stringWidth(strings[16])), 13);
-                    graphics.drawString(strings[16], 2, -1, 20);
-                    graphics.drawString(strings[15], 174, -1, 24);
+                    graphics.drawString(strings[16], 2, -1, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(strings[15], 174, -1, Graphics.RIGHT | Graphics.TOP);
                     flushGraphics(0, 207, 176, 13);
                     if (keyDown && keyCooldown == 0) {
                         keyCooldown = 2;
-                        if (keyCode == 49 || keyCode == -6) {
+                        if (keyCode == KEY_NUM1 || keyCode == -6) {
                             keyDown = false;
                             tableSprite.draw(graphics);
                             graphics.setColor(0xE0E0E0);
@@ -708,7 +706,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             }
                             state = 8;
                         }
-                        if (keyCode == 51 || keyCode == -7) {
+                        if (keyCode == KEY_NUM3 || keyCode == -7) {
                             keyDown = false;
                             returnDiscardToDeck();
                             chips += handWin;
@@ -780,7 +778,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                     }
                     if (keyDown && keyCooldown == 0) {
                         keyCooldown = 2;
-                        if (keyCode == 53 || keyCode == -5) {
+                        if (keyCode == KEY_NUM5 || keyCode == -5) {
                             keyDown = false;
                             for (int idx = 0; idx < 5; idx++) {
                                 discard[discardSize] = hand[idx];
@@ -799,7 +797,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             }
                             handsPlayed++;
                             break;
-                        } else if (keyCode == 49 || keyCode == -6) {
+                        } else if (keyCode == KEY_NUM1 || keyCode == -6) {
                             // guess: the drawn card is from the first two suits
                             keyDown = false;
                             drawsUsed++;
@@ -856,7 +854,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                                 flushGraphics(17, 120, 31, 51);
                             }
                         }
-                        if (keyCode == 51 || keyCode == -7) {
+                        if (keyCode == KEY_NUM3 || keyCode == -7) {
                             // guess: the drawn card is from the last two suits
                             keyDown = false;
                             drawsUsed++;
@@ -926,7 +924,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                     redrawNeeded = true;
                     footerSprite.draw(graphics);
                     graphics.setColor(0xFFFFFF);
-                    graphics.drawString(strings[12], 88, 6, 17);
+                    graphics.drawString(strings[12], 88, 6, Graphics.HCENTER | Graphics.TOP);
                     flushGraphics(0, 173, 176, 24);
                     long delay7 = (100 - (System.currentTimeMillis() - currentTimeMillis));
                     if (delay7 > 0) {
@@ -991,13 +989,13 @@ public class PokerGame extends GameCanvas implements Runnable {
                     }
                     if (keyDown && keyCooldown == 0) {
                         keyCooldown = 2;
-                        if (keyCode == 52 || keyCode == -3) {
+                        if (keyCode == KEY_NUM4 || keyCode == -3) {
                             cursorPos--;
                             if (cursorPos < 0) {
                                 cursorPos = 3;
                             }
                         }
-                        if (keyCode == 54 || keyCode == -4) {
+                        if (keyCode == KEY_NUM6 || keyCode == -4) {
                             cursorPos++;
                             if (cursorPos > 3) {
                                 cursorPos = 0;
@@ -1005,11 +1003,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                         }
                         // The picker's choice is kept only in selectedA; state 0 applies it to the
                         // sprites.
-                        if (keyCode == 53 || keyCode == 49 || keyCode == -6 || keyCode == -5) {
+                        if (keyCode == KEY_NUM5 || keyCode == KEY_NUM1 || keyCode == -6 || keyCode == -5) {
                             keyDown = false;
                             selectedA = cursorPos;
                         }
-                        if (keyCode == 51 || keyCode == -7 || keyCode == -8) {
+                        if (keyCode == KEY_NUM3 || keyCode == -7 || keyCode == -8) {
                             keyDown = false;
                             menu.setMenu(1);
                             state = 11;
@@ -1020,11 +1018,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                     graphics.setColor(747302);
                     graphics.fillRect(0, 25, 276, 95);
                     graphics.setColor(0xFFFF00);
-                    graphics.drawString(strings[31], 88, 10, 1 | 0x10);
+                    graphics.drawString(strings[31], 88, 10, Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(0xFFFFFF);
                     graphics.setFont(menu.fonts[1]);
-                    graphics.drawString(strings[27], 4, ((140 - menu.lineOffsets[0]) + 4), 20);
-                    graphics.drawString(strings[28], 172, ((140 - menu.lineOffsets[0]) + 4), 24);
+                    graphics.drawString(strings[27], 4, 140 - menu.lineOffsets[0] + 4, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(strings[28], 172, 140 - menu.lineOffsets[0] + 4, Graphics.RIGHT | Graphics.TOP);
                     graphics.drawLine(0, 25, 176, 25);
                     graphics.drawLine(0, 120, 176, 120);
                     for (int idx = 0; idx < 4; idx++) {
@@ -1052,23 +1050,23 @@ public class PokerGame extends GameCanvas implements Runnable {
                     }
                     if (keyDown && keyCooldown == 0) {
                         keyCooldown = 2;
-                        if (keyCode == 52 || keyCode == -3) {
+                        if (keyCode == KEY_NUM4 || keyCode == -3) {
                             cursorPos--;
                             if (cursorPos < 0) {
                                 cursorPos = 3;
                             }
                         }
-                        if (keyCode == 54 || keyCode == -4) {
+                        if (keyCode == KEY_NUM6 || keyCode == -4) {
                             cursorPos++;
                             if (cursorPos > 3) {
                                 cursorPos = 0;
                             }
                         }
-                        if (keyCode == 53 || keyCode == 49 || keyCode == -6 || keyCode == -5) {
+                        if (keyCode == KEY_NUM5 || keyCode == KEY_NUM1 || keyCode == -6 || keyCode == -5) {
                             keyDown = false;
                             selectedB = cursorPos;
                         }
-                        if (keyCode == 51 || keyCode == -7 || keyCode == -8) {
+                        if (keyCode == KEY_NUM3 || keyCode == -7 || keyCode == -8) {
                             keyDown = false;
                             menu.setMenu(1);
                             state = 11;
@@ -1079,11 +1077,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                     graphics.setColor(747302);
                     graphics.fillRect(0, 25, 276, 95);
                     graphics.setColor(0xFFFF00);
-                    graphics.drawString(strings[39], 88, 10, 17);
+                    graphics.drawString(strings[39], 88, 10, Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(0xFFFFFF);
                     graphics.setFont(menu.fonts[1]);
-                    graphics.drawString(strings[27], 4, ((140 - menu.lineOffsets[0]) + 4), 20);
-                    graphics.drawString(strings[28], 172, ((140 - menu.lineOffsets[0]) + 4), 24);
+                    graphics.drawString(strings[27], 4, 140 - menu.lineOffsets[0] + 4, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(strings[28], 172, 140 - menu.lineOffsets[0] + 4, Graphics.RIGHT | Graphics.TOP);
                     graphics.drawLine(0, 25, 176, 25);
                     graphics.drawLine(0, 120, 176, 120);
                     for (int idx = 0; idx < 4; idx++) {
@@ -1333,10 +1331,10 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect((176 - (font.stringWidth(strings[14]) + 4)), 109, (font.stringWidth(strings[14]) + 4), 13);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString(strings[13], 2, 108, 20);
-        graphics.drawString(strings[14], 174, 108, 24);
+        graphics.drawString(strings[13], 2, 108, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(strings[14], 174, 108, Graphics.RIGHT | Graphics.TOP);
         graphics.setColor(0);
-        graphics.drawString(strings[15], 88, 108, 17);
+        graphics.drawString(strings[15], 88, 108, Graphics.HCENTER | Graphics.TOP);
         bottomBar.setPosition(0, -98);
         bottomBar.draw(graphics);
         flushGraphics(0, 98, 176, 122);
@@ -1350,13 +1348,13 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.setColor(747302);
         graphics.fillRect(boxX, boxY, 86, 14);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString(bet + " " + strings[0], boxX + 43, boxY, 17);
+        graphics.drawString(bet + " " + strings[0], boxX + 43, boxY, Graphics.HCENTER | Graphics.TOP);
         if (showArrows) {
             if (bet > 1) {
-                graphics.drawString("<-", boxX + 2, boxY, 20);
+                graphics.drawString("<-", boxX + 2, boxY, Graphics.LEFT | Graphics.TOP);
             }
             if (bet < 50 && bet < chips) {
-                graphics.drawString("->", boxX + 86 - 2, boxY, 24);
+                graphics.drawString("->", boxX + 86 - 2, boxY, Graphics.RIGHT | Graphics.TOP);
             }
         }
     }
@@ -1365,7 +1363,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.setColor(747302);
         graphics.fillRect(boxX, boxY, 86, 14);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString(chips + " " + strings[0], boxX + 43, boxY, 17);
+        graphics.drawString(chips + " " + strings[0], boxX + 43, boxY, Graphics.HCENTER | Graphics.TOP);
     }
 
     public void drawHandBox(int boxX, int boxY) {
@@ -1379,8 +1377,8 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.drawLine(boxX + 86, boxY, boxX + 86, (boxY + 14) - 1);
         graphics.drawLine(boxX - 1, (boxY + 14) + 1, boxX - 1, boxY + 28);
         graphics.drawLine(boxX + 86, (boxY + 14) + 1, boxX + 86, boxY + 28);
-        graphics.drawString(strings[2 + handRank], boxX + 43, boxY, 17);
-        graphics.drawString(handWin + " " + strings[0], boxX + 43, boxY + 14 + 1, 17);
+        graphics.drawString(strings[2 + handRank], boxX + 43, boxY, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString(handWin + " " + strings[0], boxX + 43, boxY + 14 + 1, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
@@ -1466,8 +1464,8 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics.setColor(0);
         graphics.drawLine((84 - (font.stringWidth(strings[20]) / 2)), 109, (84 - (font.stringWidth(strings[20]) / 2)), 122);
         graphics.drawLine((92 + (font.stringWidth(strings[20]) / 2)), 109, (92 + (font.stringWidth(strings[20]) / 2)), 122);
-        graphics.drawString(strings[19], 2, 108, 20);
-        graphics.drawString(strings[20], 88, 108, 17);
+        graphics.drawString(strings[19], 2, 108, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(strings[20], 88, 108, Graphics.HCENTER | Graphics.TOP);
         for (int idx = 0; idx < 5; idx++) {
             drawCard(2 + idx * 35, 22, hand[idx], true);
         }
