@@ -422,11 +422,11 @@ public class MenuScreen {
                         }
                     }
                     if (selected == 1) {
-                        game.introShown = game.optionFlags[selected];
-                        game.tipShown = game.optionFlags[selected];
-                        game.hintShown = game.optionFlags[selected];
-                        game.helpShown = game.optionFlags[selected];
-                        game.rulesShown = game.optionFlags[selected];
+                        game.tableTipPending = game.optionFlags[selected];
+                        game.dealTipPending = game.optionFlags[selected];
+                        game.lossTipPending = game.optionFlags[selected];
+                        game.winTipPending = game.optionFlags[selected];
+                        game.doubleUpTipPending = game.optionFlags[selected];
                     }
                     setMenu(menuId);
                     game.state = 11;

@@ -11,11 +11,11 @@ import javax.microedition.rms.RecordStore;
 public class PokerGame extends GameCanvas implements Runnable {
 
     public boolean[] optionFlags;
-    public boolean introShown;
-    public boolean tipShown;
-    public boolean hintShown;
-    public boolean helpShown;
-    public boolean rulesShown;
+    public boolean tableTipPending;
+    public boolean dealTipPending;
+    public boolean lossTipPending;
+    public boolean winTipPending;
+    public boolean doubleUpTipPending;
     public int selectedA;
     public int selectedB;
     public int startCredits;
@@ -120,11 +120,11 @@ public class PokerGame extends GameCanvas implements Runnable {
         // Pip offsets per rank, x,y pairs within a card; row r holds r + 2 pairs.
         cardPositions = new int[][] { { 11, 16, 11, 38 }, { 11, 16, 11, 38, 11, 27 }, { 3, 16, 3, 38, 20, 16, 20, 38 }, { 3, 16, 3, 38, 20, 16, 20, 38, 11, 27 }, { 3, 16, 3, 38, 3, 27, 20, 16, 20, 38, 20, 27 }, { 3, 16, 3, 38, 3, 27, 20, 16, 20, 38, 20, 27, 11, 23 }, { 3, 16, 3, 38, 3, 27, 20, 16, 20, 38, 20, 27, 11, 23, 11, 34 }, { 3, 14, 3, 23, 3, 32, 3, 41, 20, 14, 20, 23, 20, 32, 20, 41, 11, 19 }, { 3, 14, 3, 23, 3, 32, 3, 41, 20, 14, 20, 23, 20, 32, 20, 41, 11, 19, 11, 37 } };
         optionFlags = (new boolean[] { true, true, true });
-        introShown = true;
-        tipShown = true;
-        hintShown = true;
-        helpShown = true;
-        rulesShown = true;
+        tableTipPending = true;
+        dealTipPending = true;
+        lossTipPending = true;
+        winTipPending = true;
+        doubleUpTipPending = true;
         selectedA = 2;
         selectedB = 3;
         startCredits = 1000;
@@ -283,7 +283,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                     if (chips > maxChips) {
                         maxChips = chips;
                     }
-                    if (optionFlags[1] && !introShown && !tipShown && !hintShown && !helpShown && !rulesShown) {
+                    if (optionFlags[1] && !tableTipPending && !dealTipPending && !lossTipPending && !winTipPending && !doubleUpTipPending) {
                         optionFlags[1] = false;
                     }
                     if (!optionFlags[2]) {
@@ -333,10 +333,10 @@ public class PokerGame extends GameCanvas implements Runnable {
                     stepCounter = 0;
                     discardSize = 0;
                     state = 1;
-                    if (introShown) {
+                    if (tableTipPending) {
                         menu.setMenu(6);
                         state = 11;
-                        introShown = false;
+                        tableTipPending = false;
                     }
                     break;
                 case 1:
@@ -502,10 +502,10 @@ public class PokerGame extends GameCanvas implements Runnable {
                     }
                     break;
                 case 4:
-                    if (tipShown) {
+                    if (dealTipPending) {
                         menu.setMenu(7);
                         state = 11;
-                        tipShown = false;
+                        dealTipPending = false;
                         break;
                     }
                     if (keyDown && keyCooldown == 0) {
@@ -650,10 +650,10 @@ public class PokerGame extends GameCanvas implements Runnable {
                     if (handWin == 0) {
                         state = 10;
                         returnDiscardToDeck();
-                        if (hintShown) {
+                        if (lossTipPending) {
                             menu.setMenu(8);
                             state = 11;
-                            hintShown = false;
+                            lossTipPending = false;
                         }
                         break;
                     }
@@ -665,10 +665,10 @@ public class PokerGame extends GameCanvas implements Runnable {
                     graphics.drawString(strings[16], 2, -1, Graphics.LEFT | Graphics.TOP);
                     graphics.drawString(strings[15], 174, -1, Graphics.RIGHT | Graphics.TOP);
                     flushGraphics(0, 207, 176, 13);
-                    if (helpShown) {
+                    if (winTipPending) {
                         menu.setMenu(9);
                         state = 11;
-                        helpShown = false;
+                        winTipPending = false;
                         break;
                     }
                     state = 7;
@@ -748,10 +748,10 @@ public class PokerGame extends GameCanvas implements Runnable {
                     }
                     break;
                 case 9:
-                    if (rulesShown) {
+                    if (doubleUpTipPending) {
                         menu.setMenu(10);
                         state = 11;
-                        rulesShown = false;
+                        doubleUpTipPending = false;
                         break;
                     }
                     // After seven guesses the winnings are paid automatically.
@@ -1585,11 +1585,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                     // write 0..3.
                     selectedA = data[6];
                     selectedB = data[7];
-                    introShown = (data[8] == 1);
-                    tipShown = (data[9] == 1);
-                    hintShown = (data[10] == 1);
-                    helpShown = (data[11] == 1);
-                    rulesShown = (data[12] == 1);
+                    tableTipPending = (data[8] == 1);
+                    dealTipPending = (data[9] == 1);
+                    lossTipPending = (data[10] == 1);
+                    winTipPending = (data[11] == 1);
+                    doubleUpTipPending = (data[12] == 1);
                     drawCount = ((data[13] & 0xff) | ((data[14] & 0xff) << 8) | ((data[15] & 0xff) << 16));
                     handsPlayed = ((data[16] & 0xff) | ((data[17] & 0xff) << 8) | ((data[18] & 0xff) << 16));
                     bestWin = ((data[19] & 0xff) | ((data[20] & 0xff) << 8) | ((data[21] & 0xff) << 16));
@@ -1620,11 +1620,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                 data[5] = (byte) ((startBet & 0xff00) >> 8);
                 data[6] = (byte) selectedA;
                 data[7] = (byte) selectedB;
-                data[8] = (byte) (introShown ? 1 : 0);
-                data[9] = (byte) (tipShown ? 1 : 0);
-                data[10] = (byte) (hintShown ? 1 : 0);
-                data[11] = (byte) (helpShown ? 1 : 0);
-                data[12] = (byte) (rulesShown ? 1 : 0);
+                data[8] = (byte) (tableTipPending ? 1 : 0);
+                data[9] = (byte) (dealTipPending ? 1 : 0);
+                data[10] = (byte) (lossTipPending ? 1 : 0);
+                data[11] = (byte) (winTipPending ? 1 : 0);
+                data[12] = (byte) (doubleUpTipPending ? 1 : 0);
                 data[13] = (byte) (drawCount & 0xff);
                 data[14] = (byte) ((drawCount & 0xff00) >> 8);
                 data[15] = (byte) ((drawCount & 0xff0000) >> 16);

@@ -65,11 +65,11 @@ public abstract class PokerTestBase {
 
     /** Marks every tip as seen, so no tip menu comes between the steps of a round. */
     static void tipsSeen() {
-        game.introShown = false;
-        game.tipShown = false;
-        game.hintShown = false;
-        game.helpShown = false;
-        game.rulesShown = false;
+        game.tableTipPending = false;
+        game.dealTipPending = false;
+        game.lossTipPending = false;
+        game.winTipPending = false;
+        game.doubleUpTipPending = false;
     }
 
     /** From the main menu: New Game, then waits for the table to take a bet. */
