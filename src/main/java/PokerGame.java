@@ -16,8 +16,8 @@ public class PokerGame extends GameCanvas implements Runnable {
     public boolean lossTipPending;
     public boolean winTipPending;
     public boolean doubleUpTipPending;
-    public int selectedA;
-    public int selectedB;
+    public int cardBackChoice;
+    public int cardFaceChoice;
     public int startCredits;
     public int startBet;
     public int drawCount;
@@ -52,7 +52,7 @@ public class PokerGame extends GameCanvas implements Runnable {
     Graphics graphics;
     Font font;
     Image titleImage;
-    ImageSprite menuIcons;
+    ImageSprite cardFaceSprite;
     ImageSprite rankSprites;
     ImageSprite suitSprites;
     ImageSprite cursorSprite;
@@ -61,7 +61,7 @@ public class PokerGame extends GameCanvas implements Runnable {
     ImageSprite tableSprite;
     ImageSprite handText;
     ImageSprite faceSprite;
-    ImageSprite kingSprite;
+    ImageSprite aceSprite;
     ImageSprite bottomBar;
     ImageSprite splashBottom;
     ImageSprite splashTop;
@@ -95,7 +95,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         graphics = getGraphics();
         font = null;
         titleImage = null;
-        menuIcons = null;
+        cardFaceSprite = null;
         rankSprites = null;
         suitSprites = null;
         cursorSprite = null;
@@ -104,7 +104,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         tableSprite = null;
         handText = null;
         faceSprite = null;
-        kingSprite = null;
+        aceSprite = null;
         bottomBar = null;
         splashBottom = null;
         splashTop = null;
@@ -125,8 +125,8 @@ public class PokerGame extends GameCanvas implements Runnable {
         lossTipPending = true;
         winTipPending = true;
         doubleUpTipPending = true;
-        selectedA = 2;
-        selectedB = 3;
+        cardBackChoice = 2;
+        cardFaceChoice = 3;
         startCredits = 1000;
         startBet = 1;
         drawCount = 0;
@@ -177,7 +177,7 @@ public class PokerGame extends GameCanvas implements Runnable {
             // Sprites are read in sequence from one stream, so this order must match the layout of
             // gfx.dat.
             InputStream resourceAsStream = getClass().getResourceAsStream("/gfx.dat");
-            menuIcons = new ImageSprite(resourceAsStream);
+            cardFaceSprite = new ImageSprite(resourceAsStream);
             rankSprites = new ImageSprite(resourceAsStream);
             suitSprites = new ImageSprite(resourceAsStream);
             cursorSprite = new ImageSprite(resourceAsStream);
@@ -186,7 +186,7 @@ public class PokerGame extends GameCanvas implements Runnable {
             tableSprite = new ImageSprite(resourceAsStream);
             handText = new ImageSprite(resourceAsStream);
             faceSprite = new ImageSprite(resourceAsStream);
-            kingSprite = new ImageSprite(resourceAsStream);
+            aceSprite = new ImageSprite(resourceAsStream);
             bottomBar = new ImageSprite(resourceAsStream);
             splashBottom = new ImageSprite(resourceAsStream);
             splashTop = new ImageSprite(resourceAsStream);
@@ -265,9 +265,9 @@ public class PokerGame extends GameCanvas implements Runnable {
             switch (state) {
                 case 0:
                     // Apply the saved picker choices to the sprites each time a new round starts.
-                    cardBackSprite.frameIndex = selectedA;
-                    menuIcons.frameIndex = selectedB;
-                    holdSprite.frameIndex = selectedA;
+                    cardBackSprite.frameIndex = cardBackChoice;
+                    cardFaceSprite.frameIndex = cardFaceChoice;
+                    holdSprite.frameIndex = cardBackChoice;
                     startCredits = chips;
                     startBet = bet;
                     // Zero chips ends the game: saved starting credits reset to 1000 and bet 1,
@@ -1001,11 +1001,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                                 cursorPos = 0;
                             }
                         }
-                        // The picker's choice is kept only in selectedA; state 0 applies it to the
-                        // sprites.
+                        // The picker's choice is kept only in cardBackChoice; state 0 applies it
+                        // to the sprites.
                         if (keyCode == KEY_NUM5 || keyCode == KEY_NUM1 || keyCode == -6 || keyCode == -5) {
                             keyDown = false;
-                            selectedA = cursorPos;
+                            cardBackChoice = cursorPos;
                         }
                         if (keyCode == KEY_NUM3 || keyCode == -7 || keyCode == -8) {
                             keyDown = false;
@@ -1031,7 +1031,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                         cardBackSprite.draw(graphics);
                     }
                     graphics.setColor((200 + (blinkPhase * 2)), (200 + (blinkPhase * 2)), (blinkPhase * 12));
-                    graphics.drawRect((8 + (selectedA * 41)), 33, 36, 56);
+                    graphics.drawRect((8 + (cardBackChoice * 41)), 33, 36, 56);
                     cursorSprite.setPosition((20 + (cursorPos * 41)), 91);
                     cursorSprite.draw(graphics);
                     flushGraphics(0, 48, 176, 140);
@@ -1064,7 +1064,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                         }
                         if (keyCode == KEY_NUM5 || keyCode == KEY_NUM1 || keyCode == -6 || keyCode == -5) {
                             keyDown = false;
-                            selectedB = cursorPos;
+                            cardFaceChoice = cursorPos;
                         }
                         if (keyCode == KEY_NUM3 || keyCode == -7 || keyCode == -8) {
                             keyDown = false;
@@ -1085,12 +1085,12 @@ public class PokerGame extends GameCanvas implements Runnable {
                     graphics.drawLine(0, 25, 176, 25);
                     graphics.drawLine(0, 120, 176, 120);
                     for (int idx = 0; idx < 4; idx++) {
-                        menuIcons.setPosition((11 + (idx * 41)), 36);
-                        menuIcons.frameIndex = idx;
-                        menuIcons.draw(graphics);
+                        cardFaceSprite.setPosition((11 + (idx * 41)), 36);
+                        cardFaceSprite.frameIndex = idx;
+                        cardFaceSprite.draw(graphics);
                     }
                     graphics.setColor((200 + (blinkPhase * 2)), (200 + (blinkPhase * 2)), (blinkPhase * 12));
-                    graphics.drawRect((8 + (selectedB * 41)), 33, 36, 56);
+                    graphics.drawRect((8 + (cardFaceChoice * 41)), 33, 36, 56);
                     cursorSprite.setPosition((20 + (cursorPos * 41)), 91);
                     cursorSprite.draw(graphics);
                     flushGraphics(0, 48, 176, 140);
@@ -1386,8 +1386,8 @@ public class PokerGame extends GameCanvas implements Runnable {
      * their own colour.
      */
     public void drawCard(int cardX, int cardY, int card, boolean faceUp) {
-        menuIcons.setPosition(cardX, cardY);
-        menuIcons.draw(graphics);
+        cardFaceSprite.setPosition(cardX, cardY);
+        cardFaceSprite.draw(graphics);
         rankSprites.setPosition(cardX + 2, cardY + 2);
         int rank = card % 13;
         rankSprites.frameIndex = rank;
@@ -1421,9 +1421,9 @@ public class PokerGame extends GameCanvas implements Runnable {
             faceSprite.setPosition(cardX + 2, cardY + 12);
             faceSprite.draw(graphics);
         } else {
-            kingSprite.frameIndex = card / 13;
-            kingSprite.setPosition(cardX + 6, cardY + 17);
-            kingSprite.draw(graphics);
+            aceSprite.frameIndex = card / 13;
+            aceSprite.setPosition(cardX + 6, cardY + 17);
+            aceSprite.draw(graphics);
         }
     }
 
@@ -1581,10 +1581,10 @@ public class PokerGame extends GameCanvas implements Runnable {
                     // Bytes 2..3 low then high: 1000 is stored as 0xE8, 0x03.
                     startCredits = ((data[2] & 0xff) | ((data[3] & 0xff) << 8));
                     startBet = ((data[4] & 0xff) | ((data[5] & 0xff) << 8));
-                    // selectedA and selectedB are read as signed bytes; the picker screens only
-                    // write 0..3.
-                    selectedA = data[6];
-                    selectedB = data[7];
+                    // cardBackChoice and cardFaceChoice are read as signed bytes; the picker
+                    // screens only write 0..3.
+                    cardBackChoice = data[6];
+                    cardFaceChoice = data[7];
                     tableTipPending = (data[8] == 1);
                     dealTipPending = (data[9] == 1);
                     lossTipPending = (data[10] == 1);
@@ -1618,8 +1618,8 @@ public class PokerGame extends GameCanvas implements Runnable {
                 data[3] = (byte) ((startCredits & 0xff00) >> 8);
                 data[4] = (byte) (startBet & 0xff);
                 data[5] = (byte) ((startBet & 0xff00) >> 8);
-                data[6] = (byte) selectedA;
-                data[7] = (byte) selectedB;
+                data[6] = (byte) cardBackChoice;
+                data[7] = (byte) cardFaceChoice;
                 data[8] = (byte) (tableTipPending ? 1 : 0);
                 data[9] = (byte) (dealTipPending ? 1 : 0);
                 data[10] = (byte) (lossTipPending ? 1 : 0);

@@ -42,9 +42,9 @@ public class MenuTest extends PokerTestBase {
         assertEquals(176, game.getWidth());
         assertEquals(220, game.getHeight());
         assertNotNull(menu().logo);
-        ImageSprite[] sprites = {game.menuIcons, game.rankSprites, game.suitSprites,
+        ImageSprite[] sprites = {game.cardFaceSprite, game.rankSprites, game.suitSprites,
             game.cursorSprite, game.holdSprite, game.cardBackSprite, game.tableSprite, game.handText,
-            game.faceSprite, game.kingSprite, game.bottomBar, game.splashBottom, game.splashTop,
+            game.faceSprite, game.aceSprite, game.bottomBar, game.splashBottom, game.splashTop,
             game.footerSprite};
         int[] frames = {4, 26, 4, 1, 4, 4, 1, 1, 12, 4, 1, 1, 1, 1};
         for (int i = 0; i < sprites.length; i++) {

@@ -87,7 +87,7 @@ public class OptionsTest extends PokerTestBase {
         press(52);
         assertEquals("left wraps round", 3, game.cursorPos);
         press(53);
-        assertEquals(3, game.selectedA);
+        assertEquals(3, game.cardBackChoice);
         press(51);
         waitFor("the options", () -> PokerGame.state == 11 && PokerGame.menu.menuId == 1);
         select(4);
@@ -95,7 +95,7 @@ public class OptionsTest extends PokerTestBase {
         press(54);
         press(54);
         press(53);
-        assertEquals(2, game.selectedB);
+        assertEquals(2, game.cardFaceChoice);
         press(51);
         waitFor("the options", () -> PokerGame.state == 11 && PokerGame.menu.menuId == 1);
         press(51);
@@ -103,7 +103,7 @@ public class OptionsTest extends PokerTestBase {
         newGame();
         assertEquals(3, game.cardBackSprite.frameIndex);
         assertEquals(3, game.holdSprite.frameIndex);
-        assertEquals(2, game.menuIcons.frameIndex);
+        assertEquals(2, game.cardFaceSprite.frameIndex);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class OptionsTest extends PokerTestBase {
         game.drawCount = 0x123456;
         game.totalWon = 0x1abcdef;
         game.startCredits = 777;
-        game.selectedB = 1;
+        game.cardFaceChoice = 1;
         game.syncRecord(false);
         byte[] data = record();
         assertEquals(65, data.length);
@@ -121,7 +121,7 @@ public class OptionsTest extends PokerTestBase {
         assertEquals(0x123456, next.drawCount);
         assertEquals("a fourth byte is lost", 0xabcdef, next.totalWon);
         assertEquals(777, next.startCredits);
-        assertEquals(1, next.selectedB);
+        assertEquals(1, next.cardFaceChoice);
         assertEquals(game.optionFlags[2], next.optionFlags[2]);
     }
 
