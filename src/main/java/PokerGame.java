@@ -56,7 +56,7 @@ public class PokerGame extends GameCanvas implements Runnable {
     ImageSprite rankSprites;
     ImageSprite suitSprites;
     ImageSprite cursorSprite;
-    ImageSprite holdSprite;
+    ImageSprite markSprite;
     ImageSprite cardBackSprite;
     ImageSprite tableSprite;
     ImageSprite handText;
@@ -80,7 +80,7 @@ public class PokerGame extends GameCanvas implements Runnable {
     public int discardSize;
     public int[] hand;
     public int dealIndex;
-    public boolean[] held;
+    public boolean[] marked;
     public boolean[] keep;
     public int[] payouts;
     public int[][] cardPositions;
@@ -99,7 +99,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         rankSprites = null;
         suitSprites = null;
         cursorSprite = null;
-        holdSprite = null;
+        markSprite = null;
         cardBackSprite = null;
         tableSprite = null;
         handText = null;
@@ -113,7 +113,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         deck = new int[53];
         discard = new int[53];
         hand = new int[5];
-        held = new boolean[5];
+        marked = new boolean[5];
         keep = new boolean[5];
         // Payout per chip bet, indexed by hand rank 0..8 from evaluateHand.
         payouts = new int[] { 0, 2, 3, 5, 7, 10, 40, 100, 500 };
@@ -181,7 +181,7 @@ public class PokerGame extends GameCanvas implements Runnable {
             rankSprites = new ImageSprite(resourceAsStream);
             suitSprites = new ImageSprite(resourceAsStream);
             cursorSprite = new ImageSprite(resourceAsStream);
-            holdSprite = new ImageSprite(resourceAsStream);
+            markSprite = new ImageSprite(resourceAsStream);
             cardBackSprite = new ImageSprite(resourceAsStream);
             tableSprite = new ImageSprite(resourceAsStream);
             handText = new ImageSprite(resourceAsStream);
@@ -267,7 +267,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                     // Apply the saved picker choices to the sprites each time a new round starts.
                     cardBackSprite.frameIndex = cardBackChoice;
                     cardFaceSprite.frameIndex = cardFaceChoice;
-                    holdSprite.frameIndex = cardBackChoice;
+                    markSprite.frameIndex = cardBackChoice;
                     startCredits = chips;
                     startBet = bet;
                     // Zero chips ends the game: saved starting credits reset to 1000 and bet 1,
@@ -478,7 +478,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                         drawHandBox(1, 1);
                         flushGraphics(88, 50, 88, 31);
                         for (int idx = 0; idx < 5; idx++) {
-                            held[idx] = false;
+                            marked[idx] = false;
                         }
                         cursorPos = 0;
                         tableSprite.setPosition(0, -73);
@@ -531,12 +531,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                             flushGraphics(0, 171, 176, 27);
                         }
                         if (keyCode == KEY_NUM5 || keyCode == -5) {
-                            // Despite the name, a card marked in held is the one that gets
-                            // replaced in state 5, not the one kept.
-                            held[cursorPos] = !held[cursorPos];
+                            // A marked card is replaced in state 5; the others are kept.
+                            marked[cursorPos] = !marked[cursorPos];
                             drawCard(0, 0, hand[cursorPos], true);
-                            if (held[cursorPos]) {
-                                holdSprite.draw(graphics);
+                            if (marked[cursorPos]) {
+                                markSprite.draw(graphics);
                             }
                             flushGraphics((2 + (cursorPos * 35)), 120, 31, 51);
                         }
@@ -549,7 +548,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             graphics.setColor(921102);
                             graphics.fillRect(0, 109, 176, 13);
                             for (int idx = 0; idx < 5; idx++) {
-                                if (!held[idx]) {
+                                if (!marked[idx]) {
                                     drawCard((2 + (idx * 35)), 22, hand[idx], true);
                                 }
                             }
@@ -572,11 +571,11 @@ public class PokerGame extends GameCanvas implements Runnable {
                     // replace one marked card per frame
                     int idx = 0;
                     while (idx < 5) {
-                        if (!held[idx]) {
+                        if (!marked[idx]) {
                             idx++;
                             continue;
                         }
-                        held[idx] = false;
+                        marked[idx] = false;
                         // The replaced card goes to discard so returnDiscardToDeck can restore the
                         // full 52 later.
                         discard[discardSize] = hand[idx];
@@ -690,7 +689,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             graphics.setColor(0xE0E0E0);
                             graphics.fillRect(0, 109, 176, 13);
                             for (int idx = 0; idx < 5; idx++) {
-                                if (!held[idx]) {
+                                if (!marked[idx]) {
                                     drawCard((2 + (idx * 35)), 22, hand[idx], false);
                                 }
                             }

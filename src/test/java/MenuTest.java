@@ -43,7 +43,7 @@ public class MenuTest extends PokerTestBase {
         assertEquals(220, game.getHeight());
         assertNotNull(menu().logo);
         ImageSprite[] sprites = {game.cardFaceSprite, game.rankSprites, game.suitSprites,
-            game.cursorSprite, game.holdSprite, game.cardBackSprite, game.tableSprite, game.handText,
+            game.cursorSprite, game.markSprite, game.cardBackSprite, game.tableSprite, game.handText,
             game.faceSprite, game.aceSprite, game.bottomBar, game.splashBottom, game.splashTop,
             game.footerSprite};
         int[] frames = {4, 26, 4, 1, 4, 4, 1, 1, 12, 4, 1, 1, 1, 1};

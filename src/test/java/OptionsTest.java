@@ -102,7 +102,7 @@ public class OptionsTest extends PokerTestBase {
         waitFor("the main menu", () -> PokerGame.menu.menuId == 0);
         newGame();
         assertEquals(3, game.cardBackSprite.frameIndex);
-        assertEquals(3, game.holdSprite.frameIndex);
+        assertEquals(3, game.markSprite.frameIndex);
         assertEquals(2, game.cardFaceSprite.frameIndex);
     }
 

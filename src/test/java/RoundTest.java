@@ -127,7 +127,7 @@ public class RoundTest extends PokerTestBase {
         press(53);
         press(54);
         press(53);
-        assertArrayEquals(new boolean[] {false, false, false, false, true}, game.held);
+        assertArrayEquals(new boolean[] {false, false, false, false, true}, game.marked);
         draw();
         assertEquals(card(1, 11), game.hand[4]);
         assertEquals(card(2, 12), game.hand[2]);
