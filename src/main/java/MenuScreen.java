@@ -127,16 +127,16 @@ public class MenuScreen {
             labelColors[i] = 0x00ff00;
             labels[i++] = game.strings[46];
             labelColors[i] = 0xffffff;
-            labels[i++] = "" + game.drawCount;
+            labels[i++] = "" + game.dealCount;
             labelColors[i] = 0x00ff00;
             labels[i++] = game.strings[47];
             labelColors[i] = 0xffffff;
-            labels[i++] = "" + game.handsPlayed;
+            labels[i++] = "" + game.winCount;
             labelColors[i] = 0x00ff00;
             labels[i++] = game.strings[48];
             labelColors[i] = 0xffffff;
-            // Wins minus hands played; for example, 10 draws and 4 hands gives 6.
-            labels[i++] = "" + (game.drawCount - game.handsPlayed);
+            // Losses are deals minus wins; for example, 10 deals and 4 wins gives 6.
+            labels[i++] = "" + (game.dealCount - game.winCount);
             labels[i++] = " ";
             labelColors[i] = 0x00ff00;
             labels[i++] = game.strings[49];

@@ -20,8 +20,8 @@ public class PokerGame extends GameCanvas implements Runnable {
     public int cardFaceChoice;
     public int startCredits;
     public int startBet;
-    public int drawCount;
-    public int handsPlayed;
+    public int dealCount;
+    public int winCount;
     public int bestWin;
     public int onePairCount;
     public int twoPairCount;
@@ -129,8 +129,8 @@ public class PokerGame extends GameCanvas implements Runnable {
         cardFaceChoice = 3;
         startCredits = 1000;
         startBet = 1;
-        drawCount = 0;
-        handsPlayed = 0;
+        dealCount = 0;
+        winCount = 0;
         bestWin = 0;
         onePairCount = 0;
         twoPairCount = 0;
@@ -399,7 +399,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             flushGraphics(0, 98, 176, 122);
                             drawBetBox(0, 0, false);
                             flushGraphics(89, 16, 86, 14);
-                            drawCount++;
+                            dealCount++;
                             if (optionFlags[2]) {
                                 sound.play(9);
                             }
@@ -713,7 +713,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             if (handWin > bestWin) {
                                 bestWin = handWin;
                             }
-                            handsPlayed++;
+                            winCount++;
                             if (optionFlags[2]) {
                                 sound.play(9);
                             }
@@ -770,7 +770,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                         if (handWin > bestWin) {
                             bestWin = handWin;
                         }
-                        handsPlayed++;
+                        winCount++;
                         drawChipsBox(0, 0);
                         flushGraphics(89, 1, 86, 14);
                         break;
@@ -794,7 +794,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                             if (handWin > bestWin) {
                                 bestWin = handWin;
                             }
-                            handsPlayed++;
+                            winCount++;
                             break;
                         } else if (keyCode == KEY_NUM1 || keyCode == -6) {
                             // guess: the drawn card is from the first two suits
@@ -1589,8 +1589,8 @@ public class PokerGame extends GameCanvas implements Runnable {
                     lossTipPending = (data[10] == 1);
                     winTipPending = (data[11] == 1);
                     doubleUpTipPending = (data[12] == 1);
-                    drawCount = ((data[13] & 0xff) | ((data[14] & 0xff) << 8) | ((data[15] & 0xff) << 16));
-                    handsPlayed = ((data[16] & 0xff) | ((data[17] & 0xff) << 8) | ((data[18] & 0xff) << 16));
+                    dealCount = ((data[13] & 0xff) | ((data[14] & 0xff) << 8) | ((data[15] & 0xff) << 16));
+                    winCount = ((data[16] & 0xff) | ((data[17] & 0xff) << 8) | ((data[18] & 0xff) << 16));
                     bestWin = ((data[19] & 0xff) | ((data[20] & 0xff) << 8) | ((data[21] & 0xff) << 16));
                     onePairCount = ((data[22] & 0xff) | ((data[23] & 0xff) << 8) | ((data[24] & 0xff) << 16));
                     twoPairCount = ((data[25] & 0xff) | ((data[26] & 0xff) << 8) | ((data[27] & 0xff) << 16));
@@ -1624,12 +1624,12 @@ public class PokerGame extends GameCanvas implements Runnable {
                 data[10] = (byte) (lossTipPending ? 1 : 0);
                 data[11] = (byte) (winTipPending ? 1 : 0);
                 data[12] = (byte) (doubleUpTipPending ? 1 : 0);
-                data[13] = (byte) (drawCount & 0xff);
-                data[14] = (byte) ((drawCount & 0xff00) >> 8);
-                data[15] = (byte) ((drawCount & 0xff0000) >> 16);
-                data[16] = (byte) (handsPlayed & 0xff);
-                data[17] = (byte) ((handsPlayed & 0xff00) >> 8);
-                data[18] = (byte) ((handsPlayed & 0xff0000) >> 16);
+                data[13] = (byte) (dealCount & 0xff);
+                data[14] = (byte) ((dealCount & 0xff00) >> 8);
+                data[15] = (byte) ((dealCount & 0xff0000) >> 16);
+                data[16] = (byte) (winCount & 0xff);
+                data[17] = (byte) ((winCount & 0xff00) >> 8);
+                data[18] = (byte) ((winCount & 0xff0000) >> 16);
                 data[19] = (byte) (bestWin & 0xff);
                 data[20] = (byte) ((bestWin & 0xff00) >> 8);
                 data[21] = (byte) ((bestWin & 0xff0000) >> 16);

@@ -104,8 +104,8 @@ public class MenuTest extends PokerTestBase {
 
     @Test
     public void statisticsShowEachCounterUnderItsLabel() {
-        game.drawCount = 40;
-        game.handsPlayed = 15;
+        game.dealCount = 40;
+        game.winCount = 15;
         game.totalWon = 300;
         game.roundsPlayed = 9;
         game.cashOutCount = 4;

@@ -108,7 +108,7 @@ public class OptionsTest extends PokerTestBase {
 
     @Test
     public void settingsAndCountersAreReadBackAtTheNextStart() throws Exception {
-        game.drawCount = 0x123456;
+        game.dealCount = 0x123456;
         game.totalWon = 0x1abcdef;
         game.startCredits = 777;
         game.cardFaceChoice = 1;
@@ -118,7 +118,7 @@ public class OptionsTest extends PokerTestBase {
         assertArrayEquals("counters take three bytes, low first",
                 new byte[] {0x56, 0x34, 0x12}, new byte[] {data[13], data[14], data[15]});
         PokerGame next = new PokerGame();
-        assertEquals(0x123456, next.drawCount);
+        assertEquals(0x123456, next.dealCount);
         assertEquals("a fourth byte is lost", 0xabcdef, next.totalWon);
         assertEquals(777, next.startCredits);
         assertEquals(1, next.cardFaceChoice);

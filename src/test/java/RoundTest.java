@@ -85,10 +85,10 @@ public class RoundTest extends PokerTestBase {
     public void dealTakesTheBetShufflesAndDealsFiveCardsThatAreScored() {
         newGame();
         press(54);
-        int deals = game.drawCount;
+        int deals = game.dealCount;
         deal();
         assertEquals(998, game.chips);
-        assertEquals(deals + 1, game.drawCount);
+        assertEquals(deals + 1, game.dealCount);
         assertEquals(47, game.deckSize);
         boolean ordered = true;
         for (int i = 0; i < 47; i++) {
