@@ -44,7 +44,7 @@ public class MenuScreen {
     //Menu Id
     int menuId = 10;
 
-    int[] savedSelections = new int[11];
+    int[] parentMenus = new int[11];
 
     int pendingIndex;
     int pendingTick;
@@ -91,9 +91,9 @@ public class MenuScreen {
         // other calls reset them.
         if (!(this.menuId == 1 && menuId == 1)) {
             // Only a move to a higher id records the parent id, so the back key (which calls
-            // setMenu with savedSelections[menuId]) returns up the tree.
+            // setMenu with parentMenus[menuId]) returns up the tree.
             if (this.menuId < menuId) {
-                savedSelections[menuId] = this.menuId;
+                parentMenus[menuId] = this.menuId;
             }
             this.menuId = menuId;
 
@@ -400,7 +400,7 @@ public class MenuScreen {
                     }
                     return;
                 } else {
-                    setMenu(savedSelections[menuId]);
+                    setMenu(parentMenus[menuId]);
                     game.state = 11;
                 }
             }
