@@ -59,7 +59,7 @@ public class PokerGame extends GameCanvas implements Runnable {
     ImageSprite markSprite;
     ImageSprite cardBackSprite;
     ImageSprite tableSprite;
-    ImageSprite handText;
+    ImageSprite underlineSprite;
     ImageSprite faceSprite;
     ImageSprite aceSprite;
     ImageSprite bottomBar;
@@ -102,7 +102,7 @@ public class PokerGame extends GameCanvas implements Runnable {
         markSprite = null;
         cardBackSprite = null;
         tableSprite = null;
-        handText = null;
+        underlineSprite = null;
         faceSprite = null;
         aceSprite = null;
         bottomBar = null;
@@ -184,7 +184,7 @@ public class PokerGame extends GameCanvas implements Runnable {
             markSprite = new ImageSprite(resourceAsStream);
             cardBackSprite = new ImageSprite(resourceAsStream);
             tableSprite = new ImageSprite(resourceAsStream);
-            handText = new ImageSprite(resourceAsStream);
+            underlineSprite = new ImageSprite(resourceAsStream);
             faceSprite = new ImageSprite(resourceAsStream);
             aceSprite = new ImageSprite(resourceAsStream);
             bottomBar = new ImageSprite(resourceAsStream);
@@ -457,7 +457,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                         handRank = 0;
                         handWin = 0;
                         evaluateHand();
-                        drawHandLabel();
+                        underlineHand();
                         // Winnings are computed but not paid until the player collects in state 7
                         // or 9.
                         handWin = (payouts[handRank] * bet);
@@ -590,7 +590,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                         handRank = 0;
                         handWin = 0;
                         evaluateHand();
-                        drawHandLabel();
+                        underlineHand();
                         handWin = (payouts[handRank] * bet);
                         if (handRank > 5) {
                             if (optionFlags[2]) {
@@ -1160,7 +1160,7 @@ public class PokerGame extends GameCanvas implements Runnable {
     // cards are 0..51: suit = card / 13, rank = card % 13
     public void evaluateHand() {
         // Fills handRank (0..8, an index into payouts and, offset by 2, into strings) and keep[],
-        // which marks the cards that make up the hand for drawHandLabel. Callers reset handRank to
+        // which marks the cards that make up the hand for underlineHand. Callers reset handRank to
         // 0 first because the no-pair path never writes it.
         boolean isFlush = true;
         boolean isStraight = true;
@@ -1309,11 +1309,11 @@ public class PokerGame extends GameCanvas implements Runnable {
     }
 
     /**
-     * Draws the hand label, then flushes only the 26x3 strips under cards marked in keep,
+     * Draws the 26x3 underline, then flushes it only under the cards marked in keep,
      * underlining the scoring cards.
      */
-    public void drawHandLabel() {
-        handText.draw(graphics);
+    public void underlineHand() {
+        underlineSprite.draw(graphics);
         for (int idx = 0; idx < 5; idx++) {
             if (keep[idx]) {
                 flushGraphics(4 + (idx * 35), 115, 26, 3);
@@ -1469,7 +1469,7 @@ public class PokerGame extends GameCanvas implements Runnable {
             drawCard(2 + idx * 35, 22, hand[idx], true);
         }
         flushGraphics(0, 98, 176, 122);
-        drawHandLabel();
+        underlineHand();
         if (state != 7) {
             tableSprite.setPosition(0, -73);
             tableSprite.draw(graphics);
@@ -1606,7 +1606,7 @@ public class PokerGame extends GameCanvas implements Runnable {
                     roundsPlayed = ((data[55] & 0xff) | ((data[56] & 0xff) << 8) | ((data[57] & 0xff) << 16));
                     cashOutCount = ((data[58] & 0xff) | ((data[59] & 0xff) << 8) | ((data[60] & 0xff) << 16));
                     doubleUpCount = ((data[61] & 0xff) | ((data[62] & 0xff) << 8) | ((data[63] & 0xff) << 16));
-                    // The sound flag is stored last, at byte 64, after all the counters.
+                    // The effects/music flag is stored last, at byte 64, after all the counters.
                     optionFlags[2] = (data[64] == 1);
                 }
             } else {

@@ -43,9 +43,9 @@ public class MenuTest extends PokerTestBase {
         assertEquals(220, game.getHeight());
         assertNotNull(menu().logo);
         ImageSprite[] sprites = {game.cardFaceSprite, game.rankSprites, game.suitSprites,
-            game.cursorSprite, game.markSprite, game.cardBackSprite, game.tableSprite, game.handText,
-            game.faceSprite, game.aceSprite, game.bottomBar, game.splashBottom, game.splashTop,
-            game.footerSprite};
+            game.cursorSprite, game.markSprite, game.cardBackSprite, game.tableSprite,
+            game.underlineSprite, game.faceSprite, game.aceSprite, game.bottomBar, game.splashBottom,
+            game.splashTop, game.footerSprite};
         int[] frames = {4, 26, 4, 1, 4, 4, 1, 1, 12, 4, 1, 1, 1, 1};
         for (int i = 0; i < sprites.length; i++) {
             assertEquals(frames[i], sprites[i].frameCount);
