@@ -44,8 +44,8 @@ public class MenuTest extends PokerTestBase {
         assertNotNull(menu().logo);
         ImageSprite[] sprites = {game.cardFaceSprite, game.rankSprites, game.suitSprites,
             game.cursorSprite, game.markSprite, game.cardBackSprite, game.tableSprite,
-            game.underlineSprite, game.faceSprite, game.aceSprite, game.bottomBar, game.splashBottom,
-            game.splashTop, game.footerSprite};
+            game.underlineSprite, game.faceSprite, game.aceSprite, game.bottomBar,
+            game.splashBottom, game.splashTop, game.footerSprite};
         int[] frames = {4, 26, 4, 1, 4, 4, 1, 1, 12, 4, 1, 1, 1, 1};
         for (int i = 0; i < sprites.length; i++) {
             assertEquals(frames[i], sprites[i].frameCount);

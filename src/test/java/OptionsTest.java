@@ -56,8 +56,8 @@ public class OptionsTest extends PokerTestBase {
         assertFalse(game.optionFlags[1]);
         select(1);
         assertTrue(PokerGame.menu.labels[2].endsWith(s[32]));
-        assertTrue("tips on re-arms every tip", game.tableTipPending && game.dealTipPending && game.lossTipPending
-                && game.winTipPending && game.doubleUpTipPending);
+        assertTrue("tips on re-arms every tip", game.tableTipPending && game.dealTipPending
+                && game.lossTipPending && game.winTipPending && game.doubleUpTipPending);
         tipsSeen();
 
         assertTrue(PokerGame.menu.labels[3].endsWith(s[29]));
